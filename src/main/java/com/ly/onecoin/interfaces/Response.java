@@ -1,0 +1,5 @@
+package com.ly.onecoin.interfaces;
+
+public interface Response {
+    void response(String time);
+}

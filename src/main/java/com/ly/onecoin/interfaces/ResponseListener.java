@@ -1,0 +1,5 @@
+package com.ly.onecoin.interfaces;
+
+public interface ResponseListener<T> {
+    void response(T data);
+}
