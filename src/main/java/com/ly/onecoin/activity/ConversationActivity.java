@@ -153,7 +153,7 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
             case R.id.back_btn:// 返回
                 Intent mIntent = new Intent(ConversationActivity.this, MainActivity.class);
                 if (MyApplication.loginUser != null)
-                    mIntent.putExtra("current", 4);
+                    mIntent.putExtra("select", 4);
                 startActivity(mIntent);
                 finish();
                 break;
@@ -174,7 +174,7 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
     public void onBackPressed() {
         Intent mIntent = new Intent(ConversationActivity.this, MainActivity.class);
         if (MyApplication.loginUser != null)
-            mIntent.putExtra("current", 4);
+            mIntent.putExtra("select", 4);
         startActivity(mIntent);
         finish();
     }

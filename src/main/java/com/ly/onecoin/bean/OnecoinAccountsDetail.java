@@ -1,0 +1,4 @@
+package com.ly.onecoin.bean;
+
+public class OnecoinAccountsDetail {
+}
