@@ -15,12 +15,12 @@ final class Weixin implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = AppService.form(ex.getRequestURI().getRawQuery());
-        AppService.Out out;
+        AppService.Out out = null;
         synchronized (StubServers.class) {
             State st = StubServers.state;
             String openid = st.seed.getAsJsonObject("weixin").get("openid").getAsString();
             boolean known = openid.equals(st.weixinTokens.get(q.getOrDefault("access_token", ""))) && openid.equals(q.get("openid"));
-            JsonObject o = new JsonObject();
+            JsonObject o = null;
             if (path.equals("/sns/oauth2/access_token")) {
                 String code = q.getOrDefault("code", "");
                 if (code.isEmpty() || !st.weixinCodes.add(code)) {
@@ -28,6 +28,7 @@ final class Weixin implements HttpHandler {
                 } else {
                     String token = State.random(24);
                     st.weixinTokens.put(token, openid);
+                    o = new JsonObject();
                     o.addProperty("access_token", token);
                     o.addProperty("expires_in", 7200);
                     o.addProperty("refresh_token", State.random(24));
@@ -45,12 +46,8 @@ final class Weixin implements HttpHandler {
                 o = known ? error(0, "ok") : error(40003, "invalid openid or access_token");
             } else if (path.equals("/headimg/" + openid + ".png")) {
                 out = new AppService.Out(200, "image/png", Files.readAllBytes(Paths.get(StubServers.DIR, "pictures", "headimg.png")));
-                AppService.send(ex, out);
-                return;
-            } else {
-                o = error(-1, "not found");
             }
-            out = AppService.json(200, o);
+            if (out == null) out = o == null ? AppService.json(404, error(-1, "not found")) : AppService.json(200, o);
         }
         System.out.println("[stub] weixin " + path);
         AppService.send(ex, out);

@@ -1,0 +1,108 @@
+package com.ly.onecoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ly.onecoin.activity.LoginActivity;
+import com.ly.onecoin.activity.MainActivity;
+import com.ly.onecoin.weight.MyApplication;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServers;
+
+/** Base of the tests: the stand-in servers run in this JVM and start each test from the seed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshServer() throws Exception {
+        StubServers.start();
+        StubServers.reset();
+        MyApplication.loginUser = null;
+    }
+
+    /** Runs what background threads posted to the main looper until cond holds (10 s at most). */
+    static void idleUntil(BooleanSupplier cond) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.nanoTime() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Waits for the next activity the app starts. */
+    static Intent next() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts and checks its class. */
+    static Intent started(Class<?> cls) {
+        Intent next = next();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Lets background work that must not show anything run for a while. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The dialog fragment shown under the given tag, once it is there. */
+    static DialogFragment dialog(Activity a, String tag) {
+        DialogFragment[] d = new DialogFragment[1];
+        idleUntil(() -> (d[0] = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag)) != null
+                && d[0].getView() != null);
+        return d[0];
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Logs in through LoginActivity as a person does and opens the MainActivity it starts. */
+    static MainActivity login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.phone_et, phone);
+        type(login, R.id.password_et, password);
+        login.findViewById(R.id.login_btn).performClick();
+        return start(MainActivity.class, started(MainActivity.class));
+    }
+}
