@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +89,18 @@ public abstract class AppTest {
         idleUntil(() -> (d[0] = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag)) != null
                 && d[0].getView() != null);
         return d[0];
+    }
+
+    /** A finger drag of 120 dp over the view: dir 1 pulls down, -1 pulls up. */
+    static void drag(View v, int dir) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        float step = 30 * v.getResources().getDisplayMetrics().density * dir;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 4 * step, 0));
     }
 
     static String text(View root, int id) {

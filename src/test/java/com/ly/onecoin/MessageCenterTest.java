@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,19 +36,6 @@ public class MessageCenterTest extends AppTest {
         return lv.getChildAt(pos - lv.getFirstVisiblePosition());
     }
 
-    /** A finger dragged down 100 dp over the list, as a person pulls to refresh. */
-    private static void pullDown(View v) {
-        float d = v.getResources().getDisplayMetrics().density, x = v.getWidth() / 2f, y = 10 * d;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y + 20 * d, y + 100 * d, y + 100 * d};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     @Test
     public void theMenuFillsTheTabsAndAPullAtTheTopPutsOlderPagesAbove() {
         MessageCenterActivity a = start(MessageCenterActivity.class);
@@ -65,7 +50,7 @@ public class MessageCenterTest extends AppTest {
         assertEquals(List.of("账户安全提醒", "推荐好友赢网币", "平台新增英文界面", "区块链行业周报", "欢迎使用维卡币助手"), titles(lv));
 
         row(lv, 0);
-        pullDown(pull);
+        drag(pull, 1);
         idleUntil(() -> lv.getCount() == 8);
         assertEquals(List.of("服务条款更新", "数字货币监管动态", "线下交流会报名", "账户安全提醒"), titles(lv).subList(0, 4));
         assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
@@ -252,18 +250,10 @@ public class PagedListsTest extends AppTest {
         return list(a).getMode();
     }
 
-    /** A finger drag of 120 dp on the list: dir 1 pulls down (at the top), -1 pulls up (at the end). */
+    /** Pulls the laid-out list: dir 1 down (at the top), -1 up (at the end). */
     private static void pull(Activity a, int dir) {
         layout(a);
-        PullToRefreshListView v = list(a);
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        float step = 30 * a.getResources().getDisplayMetrics().density * dir;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 4 * step, 0));
+        drag(list(a), dir);
     }
 
     /** The rows the list shows. */
