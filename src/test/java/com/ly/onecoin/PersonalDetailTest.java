@@ -92,7 +92,10 @@ public class PersonalDetailTest extends AppTest {
         assertTrue(((DialogFragment) a.getFragmentManager().findFragmentByTag("")).getDialog().isShowing());
         enter(nick, "阿明");
         shows(a, R.id.nickname_tv, "阿明");
-        enter(open(a, R.id.signature_layout), "只看不买");
+        View signature = open(a, R.id.signature_layout);
+        enter(signature, "");
+        assertEquals("请填写签名", ShadowToast.getTextOfLatestToast());
+        enter(signature, "只看不买");
         shows(a, R.id.signature_tv, "只看不买");
 
         View gender = open(a, R.id.gender_layout);

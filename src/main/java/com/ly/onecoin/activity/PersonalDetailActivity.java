@@ -83,7 +83,7 @@ public class PersonalDetailActivity extends BaseActivity{
 		case R.id.signature_layout:
 			CommonSimpleDialog csd2 = new CommonSimpleDialog();
 			csd2.setTitle("修改签名");
-			csd2.setError("请填写昵称");
+			csd2.setError("请填写签名");
 			csd2.setOnSuccessListener(new ResponseListener<String>() {
 
 				@Override
