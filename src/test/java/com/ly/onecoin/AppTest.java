@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ly.onecoin.activity.LoginActivity;
 import com.ly.onecoin.activity.MainActivity;
 import com.ly.onecoin.weight.MyApplication;
@@ -21,11 +22,14 @@ import com.ly.onecoin.weight.MyApplication;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -38,6 +42,13 @@ public abstract class AppTest {
         StubServers.start();
         StubServers.reset();
         MyApplication.loginUser = null;
+    }
+
+    /** Lets the app's network threads finish and deliver here, so no late reply reaches the next test. */
+    @After
+    public void drainNetwork() {
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("com.ly.onecoin.net.")));
     }
 
     /** Runs what background threads posted to the main looper until cond holds (10 s at most). */
@@ -113,10 +124,41 @@ public abstract class AppTest {
 
     /** Logs in through LoginActivity as a person does and opens the MainActivity it starts. */
     static MainActivity login(String phone, String password) {
+        return start(MainActivity.class, loginIntent(phone, password));
+    }
+
+    /** Logs in through LoginActivity as a person does and returns the MainActivity intent it starts. */
+    static Intent loginIntent(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.phone_et, phone);
         type(login, R.id.password_et, password);
         login.findViewById(R.id.login_btn).performClick();
-        return start(MainActivity.class, started(MainActivity.class));
+        return started(MainActivity.class);
+    }
+
+    /** The controller of a MainActivity opened after logging in, to drive its lifecycle. */
+    static ActivityController<MainActivity> mainController(String phone, String password) {
+        return Robolectric.buildActivity(MainActivity.class, loginIntent(phone, password)).setup();
+    }
+
+    /** The stand-in server's seed; a test may change it until the next reset. */
+    static JsonObject seed() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StubServers.class, "state"), "seed");
+    }
+
+    /** Runs r while every app-server request fails with a server error, then brings the server back as it was. */
+    static void serverDown(Runnable r) {
+        Object state;
+        synchronized (StubServers.class) {
+            state = ReflectionHelpers.getStaticField(StubServers.class, "state");
+            ReflectionHelpers.setStaticField(StubServers.class, "state", null);
+        }
+        try {
+            r.run();
+        } finally {
+            synchronized (StubServers.class) {
+                ReflectionHelpers.setStaticField(StubServers.class, "state", state);
+            }
+        }
     }
 }

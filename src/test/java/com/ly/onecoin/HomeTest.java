@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ly.onecoin.activity.CoinsMinedActivity;
 import com.ly.onecoin.activity.MainActivity;
 import com.ly.onecoin.activity.MessageCenterActivity;
@@ -180,5 +182,18 @@ public class HomeTest extends AppTest {
         pager.computeScroll();
         pager.computeScroll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Rule: an empty price history leaves the price charts as they were (their sample week). */
+    @Test
+    public void anEmptyPriceHistoryLeavesThePriceChartsAsTheyWere() {
+        JsonObject history = seed().getAsJsonObject("history");
+        for (String key : history.keySet()) history.add(key, new JsonArray());
+        View home = MainTest.shown(login("13900139000", "654321")).getView();
+        settle();
+        for (View page : children(home.findViewById(R.id.charts_viewpager))) {
+            LineChartView c = (LineChartView) page.findViewById(R.id.linechartview);
+            if (c != null) assertEquals("07/11", c.XLabel[0]);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.ly.onecoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,8 @@ import android.support.v4.app.Fragment;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
 import com.ly.onecoin.activity.BindingAccountActivity;
-import com.ly.onecoin.activity.LoginActivity;
 import com.ly.onecoin.activity.MainActivity;
 import com.ly.onecoin.activity.MessageCenterActivity;
 import com.ly.onecoin.activity.WebViewActivity;
@@ -25,6 +26,10 @@ import com.ly.onecoin.fragment.UserCenterFragment;
 import com.ly.onecoin.utils.SPUtils;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -50,11 +56,7 @@ public class MainTest extends AppTest {
      * before they come: the ads reach the home tab only if it is visible by then.
      */
     static MainActivity loginFirstFrameFirst(String phone, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.phone_et, phone);
-        type(login, R.id.password_et, password);
-        login.findViewById(R.id.login_btn).performClick();
-        Intent intent = started(MainActivity.class);
+        Intent intent = loginIntent(phone, password);
         synchronized (StubServers.class) {
             return start(MainActivity.class, intent);
         }
@@ -173,5 +175,76 @@ public class MainTest extends AppTest {
         assertEquals("42", text(shown(main).getView(), R.id.joined_people_tv));
         assertEquals("12345", text(shown(main).getView(), R.id.coins_mined_tv));
         assertEquals("9", text(shown(main).getView(), R.id.onecoin_mined_today_tv));
+    }
+
+    /** Rule: a recreated main screen (after a rotation, say) takes its restored tabs back instead of adding copies. */
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentPerTab() {
+        ActivityController<MainActivity> c = mainController("13900139000", "654321");
+        c.get().findViewById(R.id.main2_layout).performClick();
+        assertTrue(shown(c.get()) instanceof TradeFragment);
+        c.recreate();
+        assertTrue(shown(c.get()) instanceof HomePageFragment);
+        c.get().findViewById(R.id.main2_layout).performClick();
+        assertTrue(shown(c.get()) instanceof TradeFragment);
+        assertEquals(2, c.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Rule: a reply that comes after its tab was removed is dropped, not a crash on the network thread. */
+    @Test
+    public void repliesAfterTheirTabWasRemovedAreDropped() {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            Intent intent = loginIntent("13900139000", "654321");
+            MainActivity main;
+            synchronized (StubServers.class) { // the home tab's requests wait until it is gone
+                main = start(MainActivity.class, intent);
+                main.getSupportFragmentManager().beginTransaction().remove(shown(main)).commitNow();
+            }
+            settle();
+            synchronized (StubServers.class) { // and so does the One tab's dashboard
+                main.findViewById(R.id.main3_layout).performClick();
+                main.getSupportFragmentManager().beginTransaction().remove(shown(main)).commitNow();
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
+
+    /** Rule: closing the main screen ends its realtime feed and the ad and notice rotations of its tabs. */
+    @Test
+    public void closingTheMainScreenEndsItsFeedAndRotations() {
+        JsonObject ad = seed().getAsJsonArray("ads").get(2).getAsJsonObject().deepCopy();
+        ad.addProperty("id", 4);
+        seed().getAsJsonArray("ads").add(ad); // two One-tab ads rotate
+        Intent intent = loginIntent("13900139000", "654321");
+        ActivityController<MainActivity> c;
+        synchronized (StubServers.class) { // the ads come once the home tab shows, as on a phone
+            c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        }
+        MainActivity main = c.get();
+        awaitRealtime(main, R.id.joined_people_tv);
+        Fragment home = shown(main);
+        main.findViewById(R.id.main3_layout).performClick();
+        Fragment one = shown(main);
+        idleUntil(() -> ReflectionHelpers.getField(home, "mNewsTimer") != null
+                && ReflectionHelpers.getField(home, "mADTimer") != null && ReflectionHelpers.getField(one, "mADTimer") != null);
+        c.pause().stop().destroy();
+        for (Timer t : new Timer[] {ReflectionHelpers.getField(home, "mNewsTimer"), ReflectionHelpers.getField(home, "mADTimer"),
+                ReflectionHelpers.getField(one, "mADTimer")}) {
+            assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000)); // a cancelled timer takes no task
+        }
+        SPUtils.put(main, "RealtimeData", "");
+        long end = System.currentTimeMillis() + 5500; // the server pushes every 5 s
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("", SPUtils.get(main, "RealtimeData", ""));
     }
 }

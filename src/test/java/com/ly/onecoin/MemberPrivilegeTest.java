@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
 
 import com.ly.onecoin.activity.MemberPrivilegeActivity;
 
@@ -51,5 +55,22 @@ public class MemberPrivilegeTest extends AppTest {
         assertEquals("黄金会员特权", text(w, R.id.member_type_tv));
         assertEquals("老王", text(w, R.id.nickname_tv));
         assertTrue(text(w, R.id.deadlines_tv).matches("黄金会员: 剩余1(79|80)天"));
+    }
+
+    /** Rule: a right whose key names no icon is listed without one. */
+    @Test
+    public void aRightWithNoIconIsListedWithoutOne() {
+        JsonObject right = seed().getAsJsonArray("rights").get(0).getAsJsonObject().deepCopy();
+        right.addProperty("key", "new_right.png");
+        right.addProperty("zh", "新特权");
+        seed().getAsJsonArray("rights").add(right);
+        login("13800138000", "123456");
+        MemberPrivilegeActivity a = start(MemberPrivilegeActivity.class);
+        GridView grid = (GridView) a.findViewById(R.id.gridview);
+        idleUntil(() -> grid.getAdapter().getCount() == 4);
+        View item = grid.getAdapter().getView(3, null, grid);
+        assertEquals("新特权", text(item, R.id.text));
+        Drawable icon = ((ImageView) item.findViewById(R.id.image)).getDrawable();
+        assertTrue(icon == null || ((BitmapDrawable) icon).getBitmap() == null);
     }
 }

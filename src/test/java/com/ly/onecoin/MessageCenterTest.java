@@ -20,6 +20,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServers;
+
 /** J16: the message centre's menu tabs, filters and pages (older pages above). */
 public class MessageCenterTest extends AppTest {
 
@@ -80,5 +82,57 @@ public class MessageCenterTest extends AppTest {
         industry.performClick();
         idleUntil(() -> lv.getCount() == 2);
         assertEquals(List.of("数字货币监管动态", "区块链行业周报"), titles(lv));
+    }
+
+    /** Rule: tabs tapped before the menu has come do nothing; the list keeps all messages. */
+    @Test
+    public void tabsTappedBeforeTheMenuCameDoNothing() {
+        MessageCenterActivity a;
+        synchronized (StubServers.class) {
+            a = start(MessageCenterActivity.class);
+            for (int tab : new int[] {R.id.bottom1_layout, R.id.bottom2_layout, R.id.bottom3_layout}) {
+                a.findViewById(tab).performClick();
+            }
+        }
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.my_listview)).getRefreshableView();
+        idleUntil(() -> lv.getCount() == 5);
+        settle();
+        assertEquals(5, lv.getCount());
+    }
+
+    /** Rule: a failed load ends the pull, so the list can be pulled again. */
+    @Test
+    public void aFailedPullEndsSoTheListCanBePulledAgain() {
+        MessageCenterActivity a = start(MessageCenterActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.my_listview);
+        ListView lv = pull.getRefreshableView();
+        idleUntil(() -> lv.getCount() == 5);
+        row(lv, 0);
+        serverDown(() -> {
+            drag(pull, 1);
+            dialog(a, "");
+        });
+        drag(pull, 1);
+        idleUntil(() -> lv.getCount() == 8);
+    }
+
+    /** Rule: a type with older pages can be pulled for them after another type reached its last page. */
+    @Test
+    public void aTypeWithOlderPagesTurnsThePullBackOn() {
+        seed().addProperty("page_size", 2);
+        MessageCenterActivity a = start(MessageCenterActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.my_listview);
+        ListView lv = pull.getRefreshableView();
+        idleUntil(() -> text(a.getWindow().getDecorView(), R.id.bottom3_tv).length() > 0 && lv.getCount() == 2);
+        a.findViewById(R.id.bottom2_layout).performClick();
+        row((ListView) a.findViewById(R.id.submenu2_lv), 0).performClick(); // Industry: one page of two
+        idleUntil(() -> pull.getMode() == PullToRefreshBase.Mode.DISABLED);
+
+        a.findViewById(R.id.bottom1_layout).performClick(); // System: three messages, two pages
+        idleUntil(() -> pull.getMode() == PullToRefreshBase.Mode.PULL_FROM_START && lv.getCount() == 2);
+        row(lv, 0);
+        drag(pull, 1);
+        idleUntil(() -> lv.getCount() == 3);
+        assertEquals(List.of("服务条款更新", "账户安全提醒", "欢迎使用维卡币助手"), titles(lv));
     }
 }

@@ -24,10 +24,12 @@ import com.ly.onecoin.net.Constants;
 import com.ly.onecoin.utils.SPUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,5 +157,32 @@ public class OneTabTest extends AppTest {
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("", text(oneTab(main), R.id.title_tv));
+    }
+
+    /**
+     * Rules: a tap before the dashboard came does nothing; the property splits at the decimal point in a
+     * comma-decimal locale too; a refresh shows euros again, with the euro sign.
+     */
+    @Test
+    public void thePropertyWaitsForTheDashboardAndARefreshShowsEuros() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityController<MainActivity> c = mainController("13900139000", "654321");
+            synchronized (StubServers.class) {
+                c.get().findViewById(R.id.main3_layout).performClick();
+                idleUntil(() -> oneTab(c.get()) != null);
+                oneTab(c.get()).findViewById(R.id.my_property_layout).performClick();
+            }
+            idleUntil(() -> text(oneTab(c.get()), R.id.title_tv).equals("tycoon88"));
+            View one = oneTab(c.get());
+            assertEquals("€299.451.26", property(one));
+            one.findViewById(R.id.my_property_layout).performClick();
+            assertEquals("¥2.230.911.85", property(one));
+            c.pause().resume();
+            idleUntil(() -> property(one).equals("€299.451.26"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.onecoin.activity.BindingAccountActivity;
@@ -164,6 +166,37 @@ public class PagedListsTest extends AppTest {
             pull(p, 1);
             idleUntil(() -> col(p, R.id.buy_tv).size() == 5);
             assertEquals(Mode.BOTH, mode(p));
+        }
+    }
+
+    /** Rule: a failed pull-up asks for the same page again on the next pull. */
+    @Test
+    public void aFailedPullUpIsRetriedForTheSamePage() {
+        bindTrader01();
+        Activity a = open(OnecoinAccountsActivity.class, "type", "onecoin");
+        idleUntil(() -> col(a, R.id.type_tv).size() == 5);
+        serverDown(() -> {
+            pull(a, -1);
+            dialog(a, "");
+        });
+        pull(a, -1);
+        idleUntil(() -> col(a, R.id.type_tv).size() == 10);
+        assertEquals("转给 tycoon88 共 50.00 ONE", col(a, R.id.description_tv).get(5));
+    }
+
+    /** Rule: the charts take as many days as the server has, here three. */
+    @Test
+    public void aShortHistoryGivesShortCharts() {
+        JsonObject history = seed().getAsJsonObject("history");
+        for (String key : history.keySet()) {
+            JsonArray days = history.getAsJsonArray(key);
+            while (days.size() > 3) days.remove(3);
+        }
+        login("13800138000", "123456");
+        for (Class<? extends Activity> cls : List.of(TotalUserActivity.class, CoinsMinedActivity.class)) {
+            LineChartView2 chart = open(cls, null, null).findViewById(R.id.linechartview);
+            idleUntil(() -> chart.XLabel.length == 3);
+            assertEquals(3, chart.mData.length);
         }
     }
 

@@ -14,11 +14,14 @@ import android.widget.ProgressBar;
 import com.ly.onecoin.activity.CoinPriceActivity;
 import com.ly.onecoin.activity.MainActivity;
 import com.ly.onecoin.activity.OnecoinPackageDetailActivity;
+import com.ly.onecoin.bean.Saleable;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
@@ -78,5 +81,19 @@ public class TradeTest extends AppTest {
         assertEquals(9, loaded.getAdapter().getItemCount());
         loaded.getChildAt(1).performClick();
         assertEquals(8, started(OnecoinPackageDetailActivity.class).getIntExtra("opId", 0));
+    }
+
+    /** Rule: the saleable strip's list is refilled on the UI thread, with its notify, never under the list's feet. */
+    @Test
+    public void theSaleableListChangesOnlyOnTheUiThread() throws Exception {
+        MainActivity main = login("13900139000", "654321");
+        List<Saleable> strip;
+        synchronized (StubServers.class) { // the reply waits until the tab is up
+            main.findViewById(R.id.main2_layout).performClick();
+            strip = ReflectionHelpers.getField(MainTest.shown(main), "saleableData");
+        }
+        Thread.sleep(1000); // the reply comes; the UI thread does not run meanwhile
+        assertEquals(-1, strip.get(0).getId());
+        idleUntil(() -> strip.get(0).getId() != -1);
     }
 }

@@ -28,6 +28,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17 the user centre tab (summary, entries, logout) and J22 its WeChat sync. */
@@ -121,5 +122,18 @@ public class UserCentreTest extends AppTest {
         idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(avatar, MyApplication.loginUser.getAvatar());
+    }
+
+    /** Rule: back on the user centre with no login in memory or stored, the user is sent to log in. */
+    @Test
+    public void resumingWithNoLoginLeftOpensLogin() {
+        ActivityController<MainActivity> c = mainController("13800138000", "123456");
+        c.get().findViewById(R.id.main5_layout).performClick();
+        idleUntil(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof UserCenterFragment);
+        MyApplication.loginUser = null;
+        SPUtils.put(c.get(), "loginUser", "");
+        c.pause().resume();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("您的登录已经过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -72,6 +72,7 @@ public abstract class BaseActivity extends Activity {
      * @param cancelable 是否可取消显示，false不可取消，true可取消显示
      */
     protected void showDialog(boolean cancelable) {
+        dialogCancel();
         dialog = MyProgressDialog.createDialog(context, cancelable);
     }
 

@@ -79,7 +79,7 @@ public class BindingAccountActivity extends BaseActivity {
             case R.id.eye_img://眼睛开关
                 isEyeOpen = !isEyeOpen;
                 if (isEyeOpen) {//眼睛开,密码可见
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeImg.setImageResource(R.drawable.icon_eye_open);
                 } else {//眼睛合，密码不可见
                     passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

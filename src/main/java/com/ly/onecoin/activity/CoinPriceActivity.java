@@ -36,6 +36,8 @@ public class CoinPriceActivity extends BaseActivity {
     private List<CoinPricesDetail> datasHead = new ArrayList<>();
     private CommonAdapter<CoinPricesDetail> adapter;
     private int current = 1;
+    /** Counts list requests; only the reply to the latest one is shown. */
+    private int requests;
     private Float[] saleData;
     private Float[] buyData;
     private Float[] yLabels = new Float[5];
@@ -123,18 +125,21 @@ public class CoinPriceActivity extends BaseActivity {
 
             @Override
             public void onErr(String code, String msg) {
-
+                showErrMsg(code, msg);
             }
         });
     }
 
     private void getOnecoinLatestPriceList() {
+        final int request = ++requests;
         Netcon.getOnecoinLatestPriceList(current, new CallBack<CoinPrices>() {
             @Override
             public void onSucces(final CoinPrices data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A reply overtaken by a later refresh is dropped.
+                        if (request != requests) return;
                         dialogCancel();
                         mListView.onRefreshComplete();
                         if (data.getNext_page_url() == null) {
@@ -152,8 +157,11 @@ public class CoinPriceActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != requests) return;
                         dialogCancel();
                         mListView.onRefreshComplete();
+                        // A failed pull-up asks for the same page again next time.
+                        if (current > 1) current--;
                     }
                 });
             }
@@ -176,18 +184,21 @@ public class CoinPriceActivity extends BaseActivity {
 
             @Override
             public void onErr(String code, String msg) {
-
+                showErrMsg(code, msg);
             }
         });
     }
 
     private void getNetcoinLatestPriceList() {
+        final int request = ++requests;
         Netcon.getNetcoinLatestPriceList(current, new CallBack<CoinPrices>() {
             @Override
             public void onSucces(final CoinPrices data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A reply overtaken by a later refresh is dropped.
+                        if (request != requests) return;
                         dialogCancel();
                         mListView.onRefreshComplete();
                         if (data.getNext_page_url() == null) {
@@ -205,8 +216,11 @@ public class CoinPriceActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != requests) return;
                         dialogCancel();
                         mListView.onRefreshComplete();
+                        // A failed pull-up asks for the same page again next time.
+                        if (current > 1) current--;
                     }
                 });
             }
@@ -214,6 +228,8 @@ public class CoinPriceActivity extends BaseActivity {
     }
 
     private void showData() {
+        // An empty price list leaves the chart empty.
+        if (datasHead.isEmpty()) return;
         dates = new String[datasHead.size()];
         saleData = new Float[datasHead.size()];
         buyData = new Float[datasHead.size()];

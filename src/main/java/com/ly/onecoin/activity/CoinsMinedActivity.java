@@ -42,6 +42,8 @@ public class CoinsMinedActivity extends BaseActivity {
     private List<CoinChain> datasHead = new ArrayList<>();//头部数据
     private int current = 1;
     private String period = "day";
+    /** Counts list requests; only the reply to the latest one is shown. */
+    private int requests;
 
     private String[] dates = new String[7];
     private Float[] yLabels = new Float[5];
@@ -135,12 +137,15 @@ public class CoinsMinedActivity extends BaseActivity {
     }
 
     private void getCoinsMinedData() {
+        final int request = ++requests;
         Netcon.getCoinsMinedData(current, period, new CallBack<CoinsMined>() {
             @Override
             public void onSucces(final CoinsMined data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A reply overtaken by a later switch or refresh is dropped.
+                        if (request != requests) return;
                         dialogCancel();
                         mListView.onRefreshComplete();
 
@@ -160,8 +165,11 @@ public class CoinsMinedActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != requests) return;
                         dialogCancel();
                         mListView.onRefreshComplete();
+                        // A failed pull-up asks for the same page again next time.
+                        if (current > 1) current--;
                     }
                 });
             }
@@ -169,6 +177,10 @@ public class CoinsMinedActivity extends BaseActivity {
     }
 
     private void showData() {
+        // An empty head list leaves the chart empty.
+        if (datasHead.isEmpty()) return;
+        dates = new String[datasHead.size()];
+        totalData = new Float[datasHead.size()];
 
         for (int i = 0; i < datasHead.size(); i++) {
             String dateS = "";

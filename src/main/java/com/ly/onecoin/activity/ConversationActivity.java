@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ly.onecoin.R;
 import com.ly.onecoin.utils.SPUtils;
+import com.ly.onecoin.utils.T;
 import com.ly.onecoin.weight.MyApplication;
 
 import io.rong.imkit.RongIM;
@@ -133,6 +134,7 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
 
                 @Override
                 public void onTokenIncorrect() {
+                    T.showShort(ConversationActivity.this, "连接服务器失败，请重试！");
                 }
 
                 @Override
@@ -142,6 +144,7 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    T.showShort(ConversationActivity.this, "连接服务器失败，请重试！");
                 }
 
             });

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -170,6 +171,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }, extraHeaders);
 
         handler.sendEmptyMessageDelayed(CONNECTED, 2000);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Tab fragments restored after a recreate go back into their fields, so setSelected
+        // shows them instead of adding second copies.
+        if (fragment instanceof HomePageFragment) homePageFragment = (HomePageFragment) fragment;
+        else if (fragment instanceof TradeFragment) tradeFragment = (TradeFragment) fragment;
+        else if (fragment instanceof OneCoinFragment) oneCoinFragment = (OneCoinFragment) fragment;
+        else if (fragment instanceof TeamChatFragment) teamChatFragment = (TeamChatFragment) fragment;
+        else if (fragment instanceof UserCenterFragment) userCenterFragment = (UserCenterFragment) fragment;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The realtime feed ends with the screen.
+        handler.removeMessages(CONNECTED);
+        client.disconnect();
+        super.onDestroy();
     }
 
     @Override

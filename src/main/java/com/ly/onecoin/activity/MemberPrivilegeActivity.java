@@ -125,7 +125,8 @@ public class MemberPrivilegeActivity extends BaseActivity {
 				
 				Resources res = MemberPrivilegeActivity.this.getResources();
 				Bitmap bitmap = BitmapFactory.decodeResource(res, getImageIdByName(item.getKey()));//解析一个图片
-				image.setImageBitmap(getAlphaBitmap(bitmap, mColor));
+				// A key with no drawable decodes to null and leaves the icon empty.
+				image.setImageBitmap(bitmap == null ? null : getAlphaBitmap(bitmap, mColor));
 
 				// The modulo assumes four columns: positions 3, 7, 11 and so on end a row.
 				if (helper.getPosition() % 4 == 3) {

@@ -180,10 +180,12 @@ public class MessageCenterActivity extends BaseActivity {
 
 			// One hide animation is shared by all three submenus. When it ends, every list whose
 			// flag is already false is hidden, including the one just closed, because the flag is
-			// cleared before the animation finishes.
+			// cleared before the animation finishes. The background stays while another is open.
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				background.setVisibility(View.GONE);
+				if (!isMenu1Showing && !isMenu2Showing && !isMenu3Showing) {
+					background.setVisibility(View.GONE);
+				}
 				if (!isMenu1Showing) {
 					submenu1Lv.setVisibility(View.INVISIBLE);
 				}
@@ -286,7 +288,7 @@ public class MessageCenterActivity extends BaseActivity {
 
 	private void getMessageMenu() {
 		// The menu is fetched once. On error no tabs are filled, so the bottom buttons have no
-		// types to load.
+		// types to load, and the error is shown.
 		Netcon.getMessageMenu(new CallBack<List<MessageMenu>>() {
 			@Override
 			public void onSucces(List<MessageMenu> data) {
@@ -301,7 +303,7 @@ public class MessageCenterActivity extends BaseActivity {
 
 			@Override
 			public void onErr(String code, String msg) {
-
+				showErrMsg(code, msg);
 			}
 		});
 	}
@@ -372,11 +374,12 @@ public class MessageCenterActivity extends BaseActivity {
 						// error path uses the thread-aware dialog cancel for the same reason.
 						dialogCancel();
 						mListView.onRefreshComplete();
-						// A null next-page URL means this was the oldest page, so pulling is
-						// switched off for good; later type changes reset current but do not turn
-						// it back on.
+						// A null next-page URL means this was the oldest page of this type, so
+						// pulling is switched off until a type with older pages is loaded.
 						if (data.getNext_page_url() == null) {
 							mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+						} else {
+							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 						// Each page is reversed and inserted at the top, so older messages stack
 						// above newer ones. For example, page 1 holding [c, b, a] shows as a, b,
@@ -418,6 +421,13 @@ public class MessageCenterActivity extends BaseActivity {
 			public void onErr(String code, String msg) {
 				showErrMsg(code, msg);
 				dialogCancelOnThread();
+				// Ends the pull so the list can be pulled again.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mListView.onRefreshComplete();
+					}
+				});
 			}
 		});
 	}
@@ -455,10 +465,9 @@ public class MessageCenterActivity extends BaseActivity {
 					submenu1Lv.startAnimation(mAnimationHide);
 				}
 				isMenu1Showing = !isMenu1Showing;
-			} else {
-				// Uses the first top-level type, so this branch needs the menu request to have
-				// already delivered at least one top-level entry. Otherwise bottomTypes.get
-				// throws.
+			} else if (bottomTypes.size() > 0) {
+				// Uses the first top-level type, so this branch waits for the menu request to
+				// deliver at least one top-level entry.
 				datas.clear();
 				adapter.notifyDataSetChanged();
 				current = 1;
@@ -489,7 +498,7 @@ public class MessageCenterActivity extends BaseActivity {
 					submenu2Lv.startAnimation(mAnimationHide);
 				}
 				isMenu2Showing = !isMenu2Showing;
-			} else {
+			} else if (bottomTypes.size() > 1) {
 				datas.clear();
 				adapter.notifyDataSetChanged();
 				current = 1;
@@ -520,7 +529,7 @@ public class MessageCenterActivity extends BaseActivity {
 					submenu3Lv.startAnimation(mAnimationHide);
 				}
 				isMenu3Showing = !isMenu3Showing;
-			} else {
+			} else if (bottomTypes.size() > 2) {
 				datas.clear();
 				adapter.notifyDataSetChanged();
 				current = 1;

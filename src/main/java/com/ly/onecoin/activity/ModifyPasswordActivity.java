@@ -70,7 +70,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		case R.id.eye_img:
 			isEyeOpen = isEyeOpen ? false : true;
 			if (isEyeOpen) {
-				passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				eyeImg.setImageResource(R.drawable.icon_eye_open);
 			} else {
 				passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -37,6 +37,8 @@ public class OnecoinAccountsActivity extends BaseActivity {
 	 * 1-based page number sent with each request.
 	 */
 	private int current = 1;
+	/** Counts list requests; only the reply to the latest one is shown. */
+	private int requests;
 	private String type = "";
 
 	@Override
@@ -151,6 +153,7 @@ public class OnecoinAccountsActivity extends BaseActivity {
 	}
 
 	private void getOnecoinAccounts() {
+		final int request = ++requests;
 		Netcon.getOnecoinAccounts(type, current, new CallBack<OnecoinAccounts>() {
 			@Override
 			public void onSucces(final OnecoinAccounts data) {
@@ -158,6 +161,8 @@ public class OnecoinAccountsActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						// A reply overtaken by a later refresh is dropped.
+						if (request != requests) return;
 						dialogCancel();
 						if (data.getBalance() != null) {
 							((TextView) findViewById(R.id.balance_tv)).setText(data.getBalance());
@@ -192,10 +197,13 @@ public class OnecoinAccountsActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
+						if (request != requests) return;
 						dialogCancel();
 						// Always ends the refresh animation so the list can be pulled again after
 						// a failure.
 						mListView.onRefreshComplete();
+						// A failed pull-up asks for the same page again next time.
+						if (current > 1) current--;
 					}
 				});
 			}

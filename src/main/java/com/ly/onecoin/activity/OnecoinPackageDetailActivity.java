@@ -115,10 +115,10 @@ public class OnecoinPackageDetailActivity extends BaseActivity {
 
 			}
 
-			// Errors are ignored, so on failure the screen keeps its layout defaults.
+			// On failure the screen keeps its layout defaults and the error is shown.
 			@Override
 			public void onErr(String code, String msg) {
-
+				showErrMsg(code, msg);
 			}
 		});
 	}

@@ -155,16 +155,16 @@ public class RecommendFriendActivity extends BaseActivity {
 						shareUrl = data.getRecommend_url();
 						shareTitle = data.getRecommend_title();
 						avatarUrl = Constants.SERVER+"/"+data.getAvatar();
-						// thumb becomes the WeChat thumbnail, and avatarUrl is the imageUrl passed
-						// to QQ.
-						thumb = loader.loadImageSync(Constants.SERVER+"/"+data.getAvatar());
 					}
 				});
+				// thumb becomes the WeChat thumbnail, and avatarUrl is the imageUrl passed to QQ.
+				// It is loaded here, on the callback's thread, off the UI thread.
+				thumb = loader.loadImageSync(Constants.SERVER+"/"+data.getAvatar());
 			}
 			
 			@Override
 			public void onErr(String code, String msg) {
-				
+				showErrMsg(code, msg);
 			}
 		});
 	}

@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.eye_img:
                 isEyeOpen = !isEyeOpen;
                 if (isEyeOpen) {
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeImg.setImageResource(R.drawable.icon_eye_open);
                 } else {
                     passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

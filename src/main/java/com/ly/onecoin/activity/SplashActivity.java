@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
 	private Random random;
 
 	private int[] ImgRes = { R.drawable.splash2, R.drawable.splash1 };
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class SplashActivity extends Activity {
 			mPager.setVisibility(View.GONE);
 			mImageView.setVisibility(View.VISIBLE);
 			mImageView.setBackgroundResource(ImgRes[1]);
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {// 页面跳转
 					// Only this path sets autoLogin. The enter button opens login without it.
 					startActivity(new Intent(context, LoginActivity.class).putExtra("autoLogin", true));
@@ -119,6 +120,13 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(context);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the splash drops the pending jump to login.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

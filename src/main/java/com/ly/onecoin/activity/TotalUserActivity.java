@@ -38,10 +38,11 @@ public class TotalUserActivity extends BaseActivity {
 
 	private int current = 1;
 	private String period = "day";
+	/** Counts list requests; only the reply to the latest one is shown. */
+	private int requests;
 
 	/**
-	 * Sized for seven chart points. showData writes one slot per head entry. Fewer than seven
-	 * leave null slots that the min/max loop unboxes, and more overflow the arrays.
+	 * Sized for seven chart points; showData sizes them again to the head entries it gets.
 	 */
 	private String[] dates = new String[7];
 	private Float[] yLabels = new Float[5];
@@ -118,11 +119,14 @@ public class TotalUserActivity extends BaseActivity {
 	}
 
 	private void getJoinedPeopleData() {
+		final int request = ++requests;
 		Netcon.getJoinedPeopleData(current, period, new CallBack<JoinedPeople>() {
 			public void onSucces(final JoinedPeople data) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// A reply overtaken by a later switch or refresh is dropped.
+						if (request != requests) return;
 						dialogCancel();
 						mListView.onRefreshComplete();
 						// With no next page only pull-down stays enabled, which stops further page
@@ -141,8 +145,11 @@ public class TotalUserActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (request != requests) return;
 						dialogCancel();
 						mListView.onRefreshComplete();
+						// A failed pull-up asks for the same page again next time.
+						if (current > 1) current--;
 					}
 				});
 			}
@@ -150,6 +157,10 @@ public class TotalUserActivity extends BaseActivity {
 	}
 
 	private void showData() {
+		// An empty head list leaves the chart empty.
+		if (datasHead.isEmpty()) return;
+		dates = new String[datasHead.size()];
+		totalData = new Float[datasHead.size()];
 		for (int i = 0; i < datasHead.size(); i++) {
 			String dateS = "";
 			try {

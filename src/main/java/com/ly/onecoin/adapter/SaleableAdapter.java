@@ -97,8 +97,9 @@ public class SaleableAdapter extends RecyclerView.Adapter<SaleableAdapter.MyView
 			holder.level_img.setImageResource(R.drawable.icon_onecoin9);
 			break;
 
-		// Any other name leaves level_img as it was, so a reused row keeps its earlier icon.
+		// Any other name clears level_img, so a reused row shows no earlier icon.
 		default:
+			holder.level_img.setImageDrawable(null);
 			break;
 		}
 

@@ -2,6 +2,8 @@ package com.ly.onecoin.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +32,19 @@ public abstract class BaseFragment extends Fragment {
             dialog.cancel();
             dialog = null;
         }
+    }
+
+    /**
+     * Runs r on the UI thread while the fragment is still added to its activity, so a network
+     * reply that comes after the user has left the screen is dropped.
+     */
+    protected void runOnUiThread(final Runnable r) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) r.run();
+            }
+        });
     }
 
     protected abstract void initViews();

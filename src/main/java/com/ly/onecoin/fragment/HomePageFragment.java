@@ -364,7 +364,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             public void onSucces(final List<NewsDetail> data) {
                 // The network callback may run off the main thread, so the list is rebuilt on the
                 // UI thread. On error the notice bar keeps its previous content.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initNoticeTextView(data);
@@ -393,7 +393,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         Netcon.getOnecoinPackage(new CallBack<List<OnecoinPackage>>() {
             @Override
             public void onSucces(final List<OnecoinPackage> data) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Refill the adapter's own list, then notify. Assigning a new list would
@@ -407,7 +407,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onErr(String code, final String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Testing.showdialog(msg, context);
@@ -686,6 +686,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (receiveBroadCast != null) {
             getActivity().unregisterReceiver(receiveBroadCast);
         }
+        // The notice and ad rotations stop with the fragment.
+        if (mNewsTimer != null) mNewsTimer.cancel();
+        if (mADTimer != null) mADTimer.cancel();
         super.onDestroy();
     }
 

@@ -33,9 +33,11 @@ import com.ly.onecoin.weight.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -64,8 +66,8 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
     private Timer mADTimer;
 
     /**
-     * Currency currently shown in the property field; it starts at "eur" because showOneDatas
-     * displays the euro value.
+     * Currency currently shown in the property field; showOneDatas sets it back to "eur" because
+     * it displays the euro value.
      */
     private String propertyTpye = "eur";
 
@@ -73,7 +75,7 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
     private TextView myPropertyFloatTv;
     private TextView coinSymbolTv;
 
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     protected void initViews() {
@@ -161,7 +163,7 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSucces(final String s) {
                 // View, dialog and preference updates are posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialogCancel();
@@ -178,7 +180,7 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onErr(final String code, final String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialogCancel();
@@ -217,6 +219,8 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
 
     private void showOneDatas(OnePageData data) {
         mData = data;
+        propertyTpye = "eur";
+        coinSymbolTv.setText("€");
 
         // For example, 1234.5 formats as "1234.50" and splits into "1234" and "50". The integer
         // part is then regrouped for display, giving "1,234" in locales that use a comma
@@ -318,7 +322,8 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.my_property_layout:
                 // Cycles eur, cny, usd, eur, updating the symbol and both number fields together.
-                // It needs mData to have been set by showOneDatas.
+                // Before showOneDatas has set mData there is nothing to switch.
+                if (mData == null) break;
                 if (propertyTpye.equals("eur")) {
                     propertyTpye = "cny";
                     coinSymbolTv.setText("¥");
@@ -400,6 +405,13 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
                 handler.sendEmptyMessage(ADSCROLL);
             }
         }, 10000, 10000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The ad rotation stops with the fragment.
+        if (mADTimer != null) mADTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -181,14 +181,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     private void getSaleableData() {
         Netcon.getSaleableData(new CallBack<List<Saleable>>() {
             @Override
-            public void onSucces(List<Saleable> data) {
-                // The list is refilled in place because the adapter holds this same list object.
-                // Only the notify call is posted to the UI thread.
-                saleableData.clear();
-                saleableData.addAll(data);
-                getActivity().runOnUiThread(new Runnable() {
+            public void onSucces(final List<Saleable> data) {
+                // The list is refilled in place because the adapter holds this same list object,
+                // on the UI thread with the notify call.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        saleableData.clear();
+                        saleableData.addAll(data);
                         saleableAdapter.notifyDataSetChanged();
                     }
                 });
@@ -253,14 +253,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             ((TextView) v.findViewById(R.id.list_price_tv)).setText(mRealtimeData.getList_price());
 
             // The bar target is the integer part of the percentage: "12.34%" splits to "12", so
-            // progress is 12. A 0 is raised to 1 so the bar never sits empty. Any value with no
-            // decimal point, such as "57%", sets the target to 100.
+            // progress is 12. A 0 is raised to 1 so the bar never sits empty. A value with no
+            // decimal point, such as "57%", is taken whole.
             if (dailyCapacity.contains(".")) {
                 progress = Integer.parseInt(dailyCapacity.split("\\.")[0]);
                 progress = progress == 0 ? 1 : progress;
                 handler.sendEmptyMessageDelayed(PROGRESS, 10);
             } else {
-                progress = 100;
+                progress = Integer.parseInt(mRealtimeData.getDaily_mining_capacity());
                 handler.sendEmptyMessageDelayed(PROGRESS, 10);
             }
         }

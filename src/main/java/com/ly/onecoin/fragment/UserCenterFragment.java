@@ -199,7 +199,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			
 			@Override
 			public void onSucces(final String data) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -215,7 +215,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			
 			@Override
 			public void onErr(String code, final String msg) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -236,6 +236,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent2);
 				T.showShort(context, "您的登录已经过期，请重新登录");
+				super.onResume();
 				return;
 			}else{
 				Gson gson = new Gson();
@@ -278,7 +279,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			public void onSucces(final Integer data) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -294,7 +295,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			public void onErr(String code, String msg) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -338,7 +339,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -353,7 +354,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 						if(bm != null){
 							synAvatar(bm,data.getNickname(),data.getSex());
 						}else{
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -366,7 +367,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -380,7 +381,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			public void onErr(String code, String msg) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -411,7 +412,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			
 			@Override
 			public void onErr(String code, String msg) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -431,7 +432,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			
 			@Override
 			public void onSucces(String data) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -452,7 +453,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			
 			@Override
 			public void onErr(String code, String msg) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -125,10 +125,11 @@ public class Netcon {
 					String pattern="\"code\":\"(\\d+)\"";
 					Pattern r = Pattern.compile(pattern);
 					Matcher m = r.matcher(responseS);
-					// With no match no callback is made at all, so a caller waiting on this never
-					// hears back.
+					// With no match the server's message goes to onErr.
 					if (m.find() && m.group(1) != null) {
 						callBack.onSucces(m.group(1));
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -293,8 +294,7 @@ public class Netcon {
 	public static void getOnecoinPackage(final CallBack<List<OnecoinPackage>> callBack) {
 		// This needs a logged-in user. The header is built before the try, so a null
 		// MyApplication.loginUser throws on the worker thread and neither callback runs. The same
-		// holds for every method here that reads loginUser. When success is false nothing reaches
-		// the callback.
+		// holds for every method here that reads loginUser.
 		new Thread() {
 			@Override
 			public void run() {
@@ -319,6 +319,8 @@ public class Netcon {
 								new TypeToken<List<OnecoinPackage>>() {
 								}.getType());
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 					} catch (Exception e) {
 						callBack.onErr("0",e.getMessage());
@@ -352,6 +354,8 @@ public class Netcon {
 								new TypeToken<OnecoinPackage>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -382,6 +386,8 @@ public class Netcon {
 								new TypeToken<List<Saleable>>() {
 								}.getType());
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -410,6 +416,8 @@ public class Netcon {
 								new TypeToken<List<Advertisement>>() {
 								}.getType());
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -437,6 +445,8 @@ public class Netcon {
 								new TypeToken<List<NewsDetail>>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -471,6 +481,8 @@ public class Netcon {
 								new TypeToken<News>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -569,6 +581,8 @@ public class Netcon {
 								new TypeToken<List<MessageMenu>>() {
 								}.getType());
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -601,6 +615,8 @@ public class Netcon {
 								new TypeToken<CoinPrices>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -634,6 +650,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -664,6 +682,8 @@ public class Netcon {
 								new TypeToken<CoinPrices>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -695,6 +715,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -726,6 +748,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -761,6 +785,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -792,6 +818,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(list);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -827,6 +855,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -857,6 +887,8 @@ public class Netcon {
 								new TypeToken<MemberPrivilege>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -884,6 +916,8 @@ public class Netcon {
 								new TypeToken<RecommendInfo>() {
 								}.getType());
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -915,6 +949,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -1053,6 +1089,8 @@ public class Netcon {
 								}.getType());
 
 						callBack.onSucces(data);
+					} else {
+						callBack.onErr("1", responseJO.getString("message"));
 					}
 				} catch (Exception e) {
 					callBack.onErr("0",e.getMessage());
@@ -1151,8 +1189,6 @@ public class Netcon {
 
 						callBack.onSucces(data);
 					} else {
-						// Unlike the other paged calls, a false success is reported with the
-						// server's message.
 						final String message = responseJO.getString("message");
 						callBack.onErr("1", message);
 					}

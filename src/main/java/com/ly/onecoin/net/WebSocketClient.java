@@ -30,6 +30,7 @@ public class WebSocketClient {
 	private final URI uri;
 	private final Listener listener;
 	private final List<BasicNameValuePair> extraHeaders;
+	private WebSocket webSocket;
 
 	public WebSocketClient(URI uri, Listener listener, List<BasicNameValuePair> extraHeaders) {
 		this.uri = uri;
@@ -47,7 +48,7 @@ public class WebSocketClient {
 				b.addHeader(h.getName(), h.getValue());
 			}
 		}
-		OkHttpKit.client.newWebSocket(b.build(), new WebSocketListener() {
+		webSocket = OkHttpKit.client.newWebSocket(b.build(), new WebSocketListener() {
 			@Override
 			public void onOpen(WebSocket webSocket, okhttp3.Response response) {
 				listener.onConnect();
@@ -79,5 +80,14 @@ public class WebSocketClient {
 				listener.onError(t instanceof Exception ? (Exception) t : new Exception(t));
 			}
 		});
+	}
+
+	/**
+	 * Closes the connection (normal closure); does nothing if connect was never called.
+	 */
+	public void disconnect() {
+		if (webSocket != null) {
+			webSocket.close(1000, null);
+		}
 	}
 }

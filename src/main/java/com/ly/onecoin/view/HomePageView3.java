@@ -66,6 +66,8 @@ public class HomePageView3 extends BaseView{
     }
 
     private void showData() {
+        // An empty price list leaves the chart empty.
+        if (mData.isEmpty()) return;
         dates = new String[mData.size()];
         saleData = new Float[mData.size()];
         buyData = new Float[mData.size()];

@@ -198,7 +198,9 @@ public class LineChartView extends View {
     private float YCoord(float data) {
         // Maps YLabel[0]..last linearly onto YLength. With 6.1..6.3, a value of 6.2 gives about
         // YPoint - 0.5 * YLength. Values outside the range land outside the grid.
-        float YCoord = YPoint - ((data - YLabel[0])/(YLabel[YLabel.length - 1] - YLabel[0]) * YLength);
+        // Equal labels (all values the same) give no range, so every point sits half way up.
+        float range = YLabel[YLabel.length - 1] - YLabel[0];
+        float YCoord = YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
         return YCoord;
     }
     private int dipToPx(int dip) {

@@ -46,7 +46,7 @@ public class LineChartView2 extends View {
     }
     /**
      * Arrays are kept by reference. data needs at least xLabels.length entries, and YLabels needs
-     * at least two with different first and last values.
+     * at least two.
      */
     public void setInfo(String[] xLabels, Float[] YLabels, Float[] data) {
         XLabel = xLabels;
@@ -128,7 +128,9 @@ public class LineChartView2 extends View {
     private float YCoord(float data) {
         // YLabel[0] lands on YPoint and the last label 85dp above it. Values in between scale
         // linearly.
-        float YCoord = YPoint - ((data - YLabel[0])/(YLabel[YLabel.length - 1] - YLabel[0]) * YLength);
+        // Equal labels (all values the same) give no range, so every point sits half way up.
+        float range = YLabel[YLabel.length - 1] - YLabel[0];
+        float YCoord = YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
         return YCoord;
     }
     private int dipToPx(int dip) {

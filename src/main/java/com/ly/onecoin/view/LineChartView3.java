@@ -50,8 +50,7 @@ public class LineChartView3 extends View {
     }
     /**
      * Arrays are kept by reference. data1 and data2 each need at least xLabels.length entries, and
-     * yLabels needs at least two with different first and last values. Null elements fail when
-     * unboxed.
+     * yLabels needs at least two. Null elements fail when unboxed.
      */
     public void setInfo(String[] xLabels, Float[] yLabels, Float[] data1, Float[] data2) {
         XLabel = xLabels;
@@ -146,7 +145,9 @@ public class LineChartView3 extends View {
     private float YCoord(float data) {
         // YLabel[0] lands on YPoint and the last label 85dp above it. Values outside that range
         // fall outside the guide lines.
-        float YCoord = YPoint - ((data - YLabel[0])/(YLabel[YLabel.length - 1] - YLabel[0]) * YLength);
+        // Equal labels (all values the same) give no range, so every point sits half way up.
+        float range = YLabel[YLabel.length - 1] - YLabel[0];
+        float YCoord = YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
         return YCoord;
     }
     private int dipToPx(int dip) {
