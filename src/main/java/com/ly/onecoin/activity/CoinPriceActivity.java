@@ -1,6 +1,5 @@
 package com.ly.onecoin.activity;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,7 +114,7 @@ public class CoinPriceActivity extends BaseActivity {
             public void onSucces(List<CoinPricesDetail> data) {
                 datasHead.addAll(data);
                 Collections.reverse(datasHead);
-                ((Activity) context).runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showData();
@@ -174,7 +173,7 @@ public class CoinPriceActivity extends BaseActivity {
             public void onSucces(List<CoinPricesDetail> data) {
                 datasHead.addAll(data);
                 Collections.reverse(datasHead);
-                ((Activity) context).runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showData();

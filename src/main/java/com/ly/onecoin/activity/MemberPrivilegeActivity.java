@@ -121,7 +121,7 @@ public class MemberPrivilegeActivity extends BaseActivity {
 			@Override
 			public void convert(ViewHolder helper, Rights item) {
 				helper.setText(R.id.text, item.getZh());
-				ImageView image = (ImageView) helper.getView(R.id.image);
+				ImageView image = helper.getView(R.id.image);
 				
 				Resources res = MemberPrivilegeActivity.this.getResources();
 				Bitmap bitmap = BitmapFactory.decodeResource(res, getImageIdByName(item.getKey()));//解析一个图片

@@ -226,7 +226,7 @@ public class MessageCenterActivity extends BaseActivity {
 				}
 				helper.setText(R.id.time_title_tv, time_title);
 				helper.setText(R.id.title_tv, item.getTitle());
-				ImageView mImg = (ImageView) helper.getView(R.id.content_img);
+				ImageView mImg = helper.getView(R.id.content_img);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mImg
 						.getLayoutParams();
 				lp.height = adHeight;
@@ -391,9 +391,9 @@ public class MessageCenterActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						// Row positions are read right after notifyDataSetChanged, before the list
 						// lays out again, so they still describe the rows shown before the insert.
-						int visibleCount = ((ListView) mListView
-								.getRefreshableView()).getLastVisiblePosition()
-								- ((ListView) mListView.getRefreshableView())
+						int visibleCount = mListView
+								.getRefreshableView().getLastVisiblePosition()
+								- mListView.getRefreshableView()
 										.getFirstVisiblePosition();
 						int lvHeight = mListView.getHeaderLoadingView().getHeight();
 						// The first page jumps to index size, just past its last row, so the list
@@ -402,10 +402,10 @@ public class MessageCenterActivity extends BaseActivity {
 						// last=6 give visibleCount 4, selecting row 13, offset by the header
 						// height.
 						if (current == 1) {
-							((ListView) mListView.getRefreshableView())
+							mListView.getRefreshableView()
 									.setSelection(data.getData().size());
 						} else {
-							((ListView) mListView.getRefreshableView())
+							mListView.getRefreshableView()
 									.setSelectionFromTop(
 											data.getData().size() + visibleCount - 1,
 											lvHeight);

@@ -76,7 +76,7 @@ public class OnecoinAccountsActivity extends BaseActivity {
 				} else {
 					helper.getView(R.id.root).setBackgroundResource(R.color.blue10);
 				}
-				TextView typeDetailTv = (TextView) helper.getView(R.id.type_detail_tv);
+				TextView typeDetailTv = helper.getView(R.id.type_detail_tv);
 
 				// Only "debit" and "credit" set a label and an amount colour.
 				if (item.getTrade_type().equals("debit")) {

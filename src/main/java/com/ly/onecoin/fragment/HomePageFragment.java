@@ -260,9 +260,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mListView.setAdapter(adapter = new CommonAdapter<OnecoinPackage>(context, opDatas, R.layout.content_onecoin_package_listview) {
             @Override
             public void convert(ViewHolder helper, final OnecoinPackage item) {
-                ImageView level_img = (ImageView) helper.getView(R.id.level_img);
-                TextView name_en_tv = (TextView) helper.getView(R.id.name_en_tv);
-                TextView name_zh_tv = (TextView) helper.getView(R.id.name_zh_tv);
+                ImageView level_img = helper.getView(R.id.level_img);
+                TextView name_en_tv = helper.getView(R.id.name_en_tv);
+                TextView name_zh_tv = helper.getView(R.id.name_zh_tv);
                 // The English name picks the level icon and color. Names outside these nine fall
                 // to default and set neither.
                 switch (item.getName_en()) {

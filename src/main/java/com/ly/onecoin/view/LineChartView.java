@@ -207,6 +207,6 @@ public class LineChartView extends View {
         float density = getContext().getResources().getDisplayMetrics().density;
         // Adding ±0.5 before truncating rounds half away from zero: 2dp at density 2.75 is 5.5 +
         // 0.5 = 6px.
-        return (int)((float)dip * density + 0.5f * (float)(dip >= 0 ? 1 : -1));
+        return (int)(dip * density + 0.5f * (dip >= 0 ? 1 : -1));
     }
 }

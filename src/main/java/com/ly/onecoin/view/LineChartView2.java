@@ -135,6 +135,6 @@ public class LineChartView2 extends View {
     }
     private int dipToPx(int dip) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return (int)((float)dip * density + 0.5f * (float)(dip >= 0 ? 1 : -1));
+        return (int)(dip * density + 0.5f * (dip >= 0 ? 1 : -1));
     }
 }
