@@ -233,9 +233,8 @@ public class PersonalDetailActivity extends BaseActivity{
 		// Only RESULT_OK results are handled, and super.onActivityResult is also called only in
 		// that case.
 		if (resultCode == RESULT_OK) {
-		// 0: photo taken with the camera, 1: picture chosen from the gallery, 2: cropped image
 		switch (requestCode) {
-		case 0:
+		case IMGCrop.REQUEST_CAMERA:
 			// The camera result is read from IMGCrop.imageUriFromCamera, not from data.
 			if (IMGCrop.imageUriFromCamera != null) {
 				String imageFilePathFromCamera = BitmapUtils.getRealFilePath(context, IMGCrop.imageUriFromCamera);
@@ -248,16 +247,16 @@ public class PersonalDetailActivity extends BaseActivity{
 							BitmapUtils.decodeSampledBitmapFromFile(imageFilePathFromCamera, 500, 500));
 					BitmapUtils.saveMyBitmap(imageFilePathFromCamera, bm);
 				}
-				// The crop result comes back under request code 2.
+				// The crop result comes back under REQUEST_CROP.
 				IMGCrop.cropImageSquare(this, IMGCrop.imageUriFromCamera);
 			}
 			break;
-		case 1:
+		case IMGCrop.REQUEST_GALLERY:
 			if (data != null && data.getData() != null) {
 				IMGCrop.cropImageSquare(this, data.getData());
 			}
 			break;
-		case 2:
+		case IMGCrop.REQUEST_CROP:
 			if (IMGCrop.cropImageUri != null) {
 				String imageFilePathName = BitmapUtils.getRealFilePath(context, IMGCrop.cropImageUri);
 				// The cropped file is shown as the avatar at once, before the upload finishes.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -188,7 +189,7 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
                         // dismisses the progress dialog.
                         if (code.equals("official_login")) {
                             final AlertDialog alterDialog = new AlertDialog.Builder(context).create();
-                            alterDialog.getWindow().setType(2003);
+                            alterDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             alterDialog.setCancelable(false);
                             alterDialog.show();
                             // The content is replaced after show(), because showing the dialog
