@@ -138,7 +138,7 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String userId) {
                     getIntentDate(intent);
                 }
 
@@ -235,7 +235,7 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 

@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         JPushInterface.setAlias(context, alias, new TagAliasCallback() {
 
                             @Override
-                            public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                            public void gotResult(int responseCode, String alias, Set<String> tags) {
                                 Log.d("JPush", "setAliasOk");
                             }
                         });
@@ -150,7 +150,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         JPushInterface.setTags(context, tags, new TagAliasCallback() {
 
                             @Override
-                            public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                            public void gotResult(int responseCode, String alias, Set<String> tags) {
                                 Log.d("JPush", "setTagsOk");
                             }
                         });

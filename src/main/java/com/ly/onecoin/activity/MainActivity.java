@@ -492,8 +492,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public void setPacketName(String getPacketName) {
-        this.packetName = getPacketName;
+    public void setPacketName(String packetName) {
+        this.packetName = packetName;
     }
 
     public void setOneImage(){

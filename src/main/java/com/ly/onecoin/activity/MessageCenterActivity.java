@@ -151,17 +151,17 @@ public class MessageCenterActivity extends BaseActivity {
 				R.anim.message_menu_show);
 		mAnimationShow.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 			}
 		});
@@ -169,12 +169,12 @@ public class MessageCenterActivity extends BaseActivity {
 				R.anim.message_menu_hide);
 		mAnimationHide.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
@@ -182,7 +182,7 @@ public class MessageCenterActivity extends BaseActivity {
 			// flag is already false is hidden, including the one just closed, because the flag is
 			// cleared before the animation finishes. The background stays while another is open.
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (!isMenu1Showing && !isMenu2Showing && !isMenu3Showing) {
 					background.setVisibility(View.GONE);
 				}
@@ -246,22 +246,22 @@ public class MessageCenterActivity extends BaseActivity {
 					helper.getView(R.id.content_tv).setVisibility(View.VISIBLE);
 					helper.setText(R.id.content_tv, item.getBrief());
 				}
-				// Rows are recycled, so the click listener is set again on every bind, and z
-				// records whether this row has a detail link.
-				final boolean z;
+				// Rows are recycled, so the click listener is set again on every bind, and
+				// hasDetail records whether this row has a detail link.
+				final boolean hasDetail;
 				if (item.getUrl() == null || item.getUrl().equals("")) {
 					helper.getView(R.id.detail_layout).setVisibility(View.GONE);
 					helper.getView(R.id.detail_view).setVisibility(View.GONE);
-					z = false;
+					hasDetail = false;
 				} else {
 					helper.getView(R.id.detail_layout).setVisibility(View.VISIBLE);
 					helper.getView(R.id.detail_view).setVisibility(View.VISIBLE);
-					z = true;
+					hasDetail = true;
 				}
 				helper.getConvertView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (z) {
+						if (hasDetail) {
 							Intent mIntent = new Intent(context, WebViewActivity.class);
 							mIntent.putExtra("title", "消息详情");
 							mIntent.putExtra("data", item.getUrl());
@@ -314,27 +314,27 @@ public class MessageCenterActivity extends BaseActivity {
 	 * entry would make bottomTvs.get(3) throw.
 	 */
 	private void handleMenus() {
-		int b = 0;
+		int tab = 0;
 		for (int i = 0; i < menuList.size(); i++) {
 			if (menuList.get(i).getParent_id().equals("0")) {
 				if (MyApplication.language.equals("zh")) {
-					bottomTvs.get(b).setText(menuList.get(i).getName().getZh());
+					bottomTvs.get(tab).setText(menuList.get(i).getName().getZh());
 				} else if (MyApplication.language.equals("en")) {
-					bottomTvs.get(b).setText(menuList.get(i).getName().getEn());
+					bottomTvs.get(tab).setText(menuList.get(i).getName().getEn());
 				}
 				bottomTypes.add(menuList.get(i).getType());
 				for (int j = 0; j < menuList.size(); j++) {
 					if (menuList.get(j).getParent_id().equals(menuList.get(i).getId())) {
-						if (b == 0) {
+						if (tab == 0) {
 							submenuList1.add(menuList.get(j));
-						} else if (b == 1) {
+						} else if (tab == 1) {
 							submenuList2.add(menuList.get(j));
-						} else if (b == 2) {
+						} else if (tab == 2) {
 							submenuList3.add(menuList.get(j));
 						}
 					}
 				}
-				b++;
+				tab++;
 			}
 		}
 		// A tab's arrow image is shown only when it has children; a tab without children loads its

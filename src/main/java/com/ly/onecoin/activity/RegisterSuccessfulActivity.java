@@ -24,15 +24,14 @@ public class RegisterSuccessfulActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.open_btn:
                 finish();
-                Intent intent2 = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 // Only open_btn passes select=5. later_btn opens MainActivity without it.
-                intent2.putExtra("select", 5);
-                startActivity(intent2);
+                intent.putExtra("select", 5);
+                startActivity(intent);
                 break;
             case R.id.later_btn:
                 finish();
-                Intent intent1 = new Intent(context, MainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(context, MainActivity.class));
                 break;
         }
     }

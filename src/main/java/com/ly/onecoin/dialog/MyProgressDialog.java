@@ -41,8 +41,8 @@ public class MyProgressDialog extends Dialog {
         // Runs only on cancel. A plain dismiss does not stop the animation here.
         setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface animation) {
-                MyProgressDialog.this.animation.cancel();
+            public void onCancel(DialogInterface dialog) {
+                animation.cancel();
             }
         });
     }

@@ -38,7 +38,7 @@ public class NetOutDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The button reports first and then closes; the listener is optional.
         if (listener != null) {
             listener.click();

@@ -237,12 +237,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -434,10 +434,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     // Notices with a null or empty URL do nothing when tapped.
                     if(n.getUrl() != null && !n.getUrl().equals("")){
 
-                        Intent hehuoIntent = new Intent(context, WebViewActivity.class);
-                        hehuoIntent.putExtra("title", "公告");
-                        hehuoIntent.putExtra("data", n.getUrl());
-                        startActivity(hehuoIntent);
+                        Intent noticeIntent = new Intent(context, WebViewActivity.class);
+                        noticeIntent.putExtra("title", "公告");
+                        noticeIntent.putExtra("data", n.getUrl());
+                        startActivity(noticeIntent);
                     }
                 }
             });

@@ -162,7 +162,7 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
     private void getOneData() {
         Netcon.getOneData(new CallBack<String>() {
             @Override
-            public void onSucces(final String s) {
+            public void onSucces(final String dataS) {
                 // View, dialog and preference updates are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -170,9 +170,9 @@ public class OneCoinFragment extends BaseFragment implements View.OnClickListene
                         dialogCancel();
                         // Stored under the same key initViews reads, so the next creation shows
                         // this response immediately.
-                        SPUtils.put(context, MyApplication.loginUser.getName() + "OneData", s);
+                        SPUtils.put(context, MyApplication.loginUser.getName() + "OneData", dataS);
                         Gson gson = new Gson();
-                        OnePageData data = gson.fromJson(s, new TypeToken<OnePageData>() {
+                        OnePageData data = gson.fromJson(dataS, new TypeToken<OnePageData>() {
                         }.getType());
                         showOneDatas(data);
                     }

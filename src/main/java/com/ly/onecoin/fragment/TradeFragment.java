@@ -266,7 +266,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private int i = 0;
+    private int shownProgress = 0;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
@@ -274,13 +274,13 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             switch (msg.what) {
                 case PROGRESS:
                     // 逐步移动进度条到目标值
-                    if (i < progress) {
-                        i++;
-                        myProgressBar.setProgress(i);
+                    if (shownProgress < progress) {
+                        shownProgress++;
+                        myProgressBar.setProgress(shownProgress);
                         handler.sendEmptyMessageDelayed(PROGRESS, 10);
-                    } else if (i > progress) {
-                        i--;
-                        myProgressBar.setProgress(i);
+                    } else if (shownProgress > progress) {
+                        shownProgress--;
+                        myProgressBar.setProgress(shownProgress);
                         handler.sendEmptyMessageDelayed(PROGRESS, 10);
                     }
                     break;

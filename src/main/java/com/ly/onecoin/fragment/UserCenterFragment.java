@@ -71,9 +71,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		if(MyApplication.loginUser == null){
 			String userInfo = (String) SPUtils.get(getActivity(), "loginUser", "");
 			if(userInfo.equals("")){
-				Intent intent2 = new Intent(getActivity(),LoginActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent2);
+				Intent intent = new Intent(getActivity(),LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
 				T.showShort(context, "您的登录已经过期，请重新登录");
 				return;
 			}else{
@@ -232,9 +232,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		if(MyApplication.loginUser == null){
 			String userInfo = (String) SPUtils.get(getActivity(), "loginUser", "");
 			if(userInfo.equals("")){
-				Intent intent2 = new Intent(getActivity(),LoginActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent2);
+				Intent intent = new Intent(getActivity(),LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
 				T.showShort(context, "您的登录已经过期，请重新登录");
 				super.onResume();
 				return;

@@ -19,8 +19,8 @@ public class HomePageView1 extends BaseView {
     protected int progress1;
     protected int progress2;
 
-    protected int i1 = 0;
-    protected int i2 = 0;
+    protected int shownProgress1 = 0;
+    protected int shownProgress2 = 0;
 
     private ProgressView onecoinProgress;
     private ProgressView netcoinProgress;
@@ -72,13 +72,13 @@ public class HomePageView1 extends BaseView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PROGRESS1:
-                    if (i1 < progress1) {
-                        i1 = i1+1;
-                        onecoinProgress.setCurrentCount(i1);
+                    if (shownProgress1 < progress1) {
+                        shownProgress1 = shownProgress1+1;
+                        onecoinProgress.setCurrentCount(shownProgress1);
                         handler1.sendEmptyMessageDelayed(PROGRESS1, 10);
-                    } else if (i1 > progress1) {
-                        i1 = i1-1;
-                        onecoinProgress.setCurrentCount(i1);
+                    } else if (shownProgress1 > progress1) {
+                        shownProgress1 = shownProgress1-1;
+                        onecoinProgress.setCurrentCount(shownProgress1);
                         handler1.sendEmptyMessageDelayed(PROGRESS1, 10);
                     }
 
@@ -93,13 +93,13 @@ public class HomePageView1 extends BaseView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PROGRESS2:
-                    if (i2 < progress2) {
-                        i2 = i2+1;
-                        netcoinProgress.setCurrentCount(i2);
+                    if (shownProgress2 < progress2) {
+                        shownProgress2 = shownProgress2+1;
+                        netcoinProgress.setCurrentCount(shownProgress2);
                         handler2.sendEmptyMessageDelayed(PROGRESS2, 10);
-                    } else if (i2 > progress2) {
-                        i2 = i2-1;
-                        netcoinProgress.setCurrentCount(i2);
+                    } else if (shownProgress2 > progress2) {
+                        shownProgress2 = shownProgress2-1;
+                        netcoinProgress.setCurrentCount(shownProgress2);
                         handler2.sendEmptyMessageDelayed(PROGRESS2, 10);
                     }
 

@@ -122,7 +122,7 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIM.GroupInfo
      * Always returns false and does nothing with the message.
      */
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         return false;
     }
 }
