@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         final JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                         Iterator<String> it = json.keys();
                         while (it.hasNext()) {
-                            String myKey = it.next().toString();
+                            String myKey = it.next();
                             if (myKey.equals("type") && json.optString(myKey).equals("announce")) {
                                 TestingDialog td = new TestingDialog();
                                 td.setTitle(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
@@ -254,7 +254,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void showUIs(String message) {
         try {
-            JSONObject responseJO = (new JSONObject(message));
+            JSONObject responseJO = new JSONObject(message);
             String dataS = responseJO.getString("data");
             Gson gson = new Gson();
             realtimeData = gson.fromJson(dataS, new TypeToken<RealtimeData>() {
@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void updateUIs(String message){
         try {
-            JSONObject responseJO = (new JSONObject(message));
+            JSONObject responseJO = new JSONObject(message);
             if (responseJO.getBoolean("success")){
                 String dataS = responseJO.getString("data");
                 Gson gson = new Gson();

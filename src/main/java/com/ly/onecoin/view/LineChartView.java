@@ -200,8 +200,7 @@ public class LineChartView extends View {
         // YPoint - 0.5 * YLength. Values outside the range land outside the grid.
         // Equal labels (all values the same) give no range, so every point sits half way up.
         float range = YLabel[YLabel.length - 1] - YLabel[0];
-        float YCoord = YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
-        return YCoord;
+        return YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
     }
     private int dipToPx(int dip) {
         float density = getContext().getResources().getDisplayMetrics().density;

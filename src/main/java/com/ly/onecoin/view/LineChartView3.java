@@ -147,8 +147,7 @@ public class LineChartView3 extends View {
         // fall outside the guide lines.
         // Equal labels (all values the same) give no range, so every point sits half way up.
         float range = YLabel[YLabel.length - 1] - YLabel[0];
-        float YCoord = YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
-        return YCoord;
+        return YPoint - ((range == 0 ? 0.5f : (data - YLabel[0]) / range) * YLength);
     }
     private int dipToPx(int dip) {
         float density = getContext().getResources().getDisplayMetrics().density;
