@@ -21,7 +21,7 @@ import com.ly.onecoin.weight.MyApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: binding the official account with a JWT of its credentials; the bound state and rebinding. */
+/** Binding the official account with a JWT of its credentials; the bound state and rebinding. */
 public class BindingAccountTest extends AppTest {
 
     /** Logs in and waits for the home tab's packages: their request leaves the session header for the binding call. */

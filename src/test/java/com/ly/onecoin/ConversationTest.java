@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the chat screen opened by a rong:// link, and back to the chat tab. */
+/** The chat screen opened by a rong:// link, and back to the chat tab. */
 public class ConversationTest extends AppTest {
 
     private static ConversationActivity open(String link) {

@@ -33,7 +33,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the home tab's counters, chart pager, ads, notices, packages, badge and links. */
+/** The home tab's counters, chart pager, ads, notices, packages, badge and links. */
 public class HomeTest extends AppTest {
 
     private static List<View> children(View group) {

@@ -14,7 +14,7 @@ import com.ly.onecoin.activity.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Checks every form screen runs: Testing's input rules, and J26 BaseActivity's offline notice. */
+/** Checks every form screen runs: Testing's input rules, and BaseActivity's offline notice. */
 public class InputRulesTest extends AppTest {
 
     private static String refused(String phone, String password, String code, boolean agreed) {

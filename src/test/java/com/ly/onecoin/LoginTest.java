@@ -13,7 +13,7 @@ import com.ly.onecoin.weight.MyApplication;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: login with a JWT of the credentials, auto-login, and the server's refusals. */
+/** Login with a JWT of the credentials, auto-login, and the server's refusals. */
 public class LoginTest extends AppTest {
 
     @Test

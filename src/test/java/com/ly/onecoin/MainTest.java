@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
-/** J6: the main screen's tabs, realtime feed, push extras and double back. */
+/** The main screen's tabs, realtime feed, push extras and double back. */
 public class MainTest extends AppTest {
 
     /** The tab fragment now shown. */

@@ -17,7 +17,7 @@ import com.ly.onecoin.activity.MemberPrivilegeActivity;
 
 import org.junit.Test;
 
-/** J20: member privileges — the header by level, the server's rights with icons recoloured by level. */
+/** Member privileges — the header by level, the server's rights with icons recoloured by level. */
 public class MemberPrivilegeTest extends AppTest {
 
     /** Opens the screen and returns the rights' names, each icon checked to be the level's colour. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServers;
 
-/** J16: the message centre's menu tabs, filters and pages (older pages above). */
+/** The message centre's menu tabs, filters and pages (older pages above). */
 public class MessageCenterTest extends AppTest {
 
     private static List<String> titles(ListView lv) {

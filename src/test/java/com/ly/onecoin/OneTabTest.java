@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
-/** J13: the One tab's dashboard, its cache, currency toggle, links and the bind prompt. */
+/** The One tab's dashboard, its cache, currency toggle, links and the bind prompt. */
 public class OneTabTest extends AppTest {
 
     /** The bound user's main screen once MainActivity holds the ads (fetched by the home tab). */

@@ -14,7 +14,7 @@ import com.ly.onecoin.activity.OnecoinPackageDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a package's detail, with the level icon and colour its English name picks. */
+/** A package's detail, with the level icon and colour its English name picks. */
 public class PackageDetailTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9, J10, J11, J14: charts and paged pull-to-refresh lists, and the paging and colouring rules. */
+/** Charts and paged pull-to-refresh lists, and the paging and colouring rules. */
 public class PagedListsTest extends AppTest {
 
     /** The server's today: its clock starts from the seed just before each test. */

@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 personal details (fields saved on the server, the avatar) and J19 my QR code. */
+/** Personal details (fields saved on the server, the avatar) and my QR code. */
 public class PersonalDetailTest extends AppTest {
 
     /** The media scanner Android sends the camera's file:// output through; RecommendFriendTest adds contacts. */

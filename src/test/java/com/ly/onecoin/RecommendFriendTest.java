@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: recommend a friend — the server's text, picture and rule; sharing to WeChat and by SMS. */
+/** Recommend a friend — the server's text, picture and rule; sharing to WeChat and by SMS. */
 public class RecommendFriendTest extends AppTest {
 
     /** The address book: contact 7 has two numbers, contact 8 none. */

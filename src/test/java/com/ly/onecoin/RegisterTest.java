@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubserver.StubServers;
 
-/** J3: registration with the SMS code, its errors and the success screen. */
+/** Registration with the SMS code, its errors and the success screen. */
 public class RegisterTest extends AppTest {
 
     private RegisterActivity requestCode(String phone) {

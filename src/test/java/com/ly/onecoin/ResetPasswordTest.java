@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServers;
 
-/** J5: the password reset, from the login screen (phone typed) or the user centre (phone locked). */
+/** The password reset, from the login screen (phone typed) or the user centre (phone locked). */
 public class ResetPasswordTest extends AppTest {
 
     @Test

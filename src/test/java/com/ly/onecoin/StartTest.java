@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher entry opens SplashActivity; the guide on a first run, the splash image after. */
+/** The launcher entry opens SplashActivity; the guide on a first run, the splash image after. */
 public class StartTest extends AppTest {
 
     private SplashActivity launch() {

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServers;
 
-/** J8: the trade tab's prices, capacity bar, latest transactions, saleable strip and price screens. */
+/** The trade tab's prices, capacity bar, latest transactions, saleable strip and price screens. */
 public class TradeTest extends AppTest {
 
     /** Relative times: seconds up to a minute, then minutes, hours above an hour, days above a day. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubserver.StubServers;
 
-/** J2: the version check that LoginActivity and MainActivity run. */
+/** The version check that LoginActivity and MainActivity run. */
 public class UpdateTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 the user centre tab (summary, entries, logout) and J22 its WeChat sync. */
+/** The user centre tab (summary, entries, logout) and its WeChat sync. */
 public class UserCentreTest extends AppTest {
 
     private static Fragment userCentre(String phone, String password) {

@@ -14,7 +14,7 @@ import com.ly.onecoin.net.Constants;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24 and J25: the web page screen and the contact screen. */
+/** The web page screen and the contact screen. */
 public class WebPageTest extends AppTest {
 
     @Test
